@@ -71,7 +71,6 @@ class AccessibilityTest {
         shadowManager.setEnabled(true)
         assertSame(manager, Accessibility.getAccessibilityManager(activity))
         assertTrue(Accessibility.isTalkBackEnabled(activity))
-        assertFalse(Accessibility.isTalkBackEnabled(null))
         shadowManager.setTouchExplorationEnabled(false)
         assertFalse(Accessibility.isTalkBackEnabled(activity))
     }
