@@ -125,6 +125,7 @@ class AccessibilityTest {
         val longClick = AccessibilityNodeInfo.ACTION_LONG_CLICK
         val click = AccessibilityNodeInfo.ACTION_CLICK
         val ok = activity.getString(android.R.string.ok)
+        val cancel = activity.getString(android.R.string.cancel)
 
         Accessibility.setAction(view, longClick, "Hold")
         assertEquals("Hold", actionLabel(longClick))
@@ -133,7 +134,7 @@ class AccessibilityTest {
         Accessibility.setAction(view, "Tap")
         assertEquals("Tap", actionLabel(click))
         Accessibility.setAction(view, android.R.string.cancel)
-        assertEquals(activity.getString(android.R.string.cancel), actionLabel(click))
+        assertEquals(cancel, actionLabel(click))
         view.setAccessibilityAction("Press")
         assertEquals("Press", actionLabel(click))
         view.setAccessibilityAction(android.R.string.ok)
@@ -143,7 +144,7 @@ class AccessibilityTest {
         view.accessibility.action = null
         assertEquals("Open", actionLabel(click))
         view.accessibility.setAction(android.R.string.cancel)
-        assertEquals(activity.getString(android.R.string.cancel), actionLabel(click))
+        assertEquals(cancel, actionLabel(click))
     }
 
     @Test
