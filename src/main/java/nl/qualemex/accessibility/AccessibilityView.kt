@@ -66,3 +66,10 @@ class AccessibilityView(private val view: View) {
     }
 
 }
+
+/**
+ * Chained accessibility extensions for [View].
+ */
+var View.accessibility: AccessibilityView
+    get() = AccessibilityView(this)
+    set(value) {}
