@@ -36,7 +36,7 @@ inline val Accessibility.Companion.country: String get() = Locale.getDefault().c
  */
 fun Accessibility.Companion.getAccessibilityManager(context: Context?): AccessibilityManager? =
     ContextCompat.getSystemService(
-        context ?: return@getAccessibilityManager null,
+        context ?: return null,
         AccessibilityManager::class.java
     )?.takeIf { it.isEnabled }
 
@@ -59,7 +59,7 @@ fun Accessibility.Companion.isTalkBackEnabled(context: Context?): Boolean {
  */
 fun Accessibility.Companion.interrupt(context: Context?) {
     // No-op when the context is null or accessibility is off.
-    return getAccessibilityManager(context)?.interrupt() ?: Unit
+    getAccessibilityManager(context)?.interrupt()
 }
 
 /**
@@ -96,6 +96,6 @@ fun Accessibility.Companion.setFocus(view: View) {
 /**
  * Set a [String] label on a [View].
  */
-fun Accessibility.Companion.setLabel(view: View, label: String): Unit {
+fun Accessibility.Companion.setLabel(view: View, label: String) {
     view.contentDescription = label
 }
